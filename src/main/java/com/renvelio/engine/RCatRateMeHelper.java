@@ -1,0 +1,68 @@
+package com.renvelio.engine;
+
+/**
+ * Static front for one RCatAppirater. initialize must run first, because every other method
+ * dereferences appirater.
+ */
+public class RCatRateMeHelper {
+    private static final String TAG = "RCatTapJoyHelper"; 
+	private static RCatAppirater appirater;	
+
+	static void initialize(String appId, String appDisplayName, double[] daysBeforeReminding,double daysUntilPromt, int significantEventsUntilPromt, int usesUntilPromt) {				
+		appirater = new RCatAppirater(RCatGameActivity.getContext(),appId, appDisplayName, new AppiraterConfigParams(daysBeforeReminding,daysUntilPromt,significantEventsUntilPromt,usesUntilPromt));
+	}
+	
+	static void setMessage(String title, String body, String rateButtonTittle, String remindButtonTitle,String cancelButtonTitle) {
+		
+		appirater.setMessageBody(title,body,rateButtonTittle,remindButtonTitle,cancelButtonTitle);
+		
+	}
+	
+	
+	static void registerAppLaunching(boolean canPromptForRating) {
+
+		appirater.appLaunched(canPromptForRating);
+	}
+	
+	static void registerAppEnteringForeground(boolean canPromptForRating){
+
+		appirater.appEnteredForeground(canPromptForRating);
+	}
+	
+	static void registerSignificantEvent(boolean canPromptForRating) {
+
+		appirater.userDidSignificantEvent(canPromptForRating);
+	}
+	
+	static void forceRateApp() {
+
+		appirater.rateApp();
+	}
+	
+	/**
+	 * True until the appirater reports the app as already rated.
+	 */
+	static boolean isRatingAllowed() {
+		return !appirater.userAlreadyRatedApp();
+	}
+	
+	static void refreshReminderDate() {
+
+		appirater.remindLater();
+	}
+	
+	static void setDeclinedToRate() {
+		appirater.decline();
+	}
+	
+	static void incTimesShowed() {
+		appirater.incTimesShowed();
+	}
+	
+	static int timesShowed(){
+		return appirater.timesShowed();
+	}
+	
+
+
+}
