@@ -1,0 +1,16 @@
+/* Stand-in for Google Play services (com.google.android.gms.common): thrown when the services are
+ * present but need the user's help (update, enable); carries the ConnectionResult code. */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+	private final int connectionStatusCode;
+
+	public GooglePlayServicesRepairableException(int connectionStatusCode, String message) {
+		super(message);
+		this.connectionStatusCode = connectionStatusCode;
+	}
+
+	public int getConnectionStatusCode() {
+		return connectionStatusCode;
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Play Games (com.google.android.gms.games): the signed-in player. */
+package com.google.android.gms.games;
+
+public class Player {
+	private final String playerId;
+	private final String displayName;
+
+	public Player(String playerId, String displayName) {
+		this.playerId = playerId;
+		this.displayName = displayName;
+	}
+
+	public String getPlayerId() {
+		return playerId;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Play Games quests (com.google.android.gms.games.quest): the quests a load answered, as
+ * their ids. */
+package com.google.android.gms.games.quest;
+
+import java.util.List;
+
+public class QuestBuffer {
+	private final List<String> ids;
+
+	QuestBuffer(List<String> ids) {
+		this.ids = ids;
+	}
+
+	public int getCount() {
+		return ids.size();
+	}
+}
