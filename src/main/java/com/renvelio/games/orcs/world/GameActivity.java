@@ -375,7 +375,7 @@ public class GameActivity extends RCatDownloaderGameActivity implements IApplifi
 
 	@Override
 	public void showLaunchImage(boolean show) {
-		logoImage.setVisibility(View.INVISIBLE);
+		logoImage.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	private void hideLaunchImage() {
