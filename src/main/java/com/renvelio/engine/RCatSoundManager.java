@@ -81,7 +81,6 @@ public class RCatSoundManager
 		// Params are stored only the first time a sound id is played, so later loop and volume
 		// values for that id are not saved.
 		if(soundId != null) {
-			playSoundById(soundId);
 			SoundParams param = mSoundParams.get(soundId);
 			if(param == null) {
 				param = new SoundParams();
@@ -90,6 +89,7 @@ public class RCatSoundManager
 				param.path = path;
 				mSoundParams.put(soundId, param);
 			}
+			playSoundById(soundId);
 		}
 		else {
 			// Playback starts from the load-complete listener
