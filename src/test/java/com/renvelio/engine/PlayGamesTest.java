@@ -1,0 +1,121 @@
+package com.renvelio.engine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.quest.Quests;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import nativeengine.NativeEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class PlayGamesTest extends GameTestCase {
+
+	@Before
+	public void clearPlayerAndLaunch() throws Exception {
+		for (String flag : new String[] { "isOneQuestCompleted_", "isOneAchievementCompleted_", "isLoadQuestAchievementData_" })
+			setStatic(RCatPlayServicesHelper.class, flag, false);
+		setStatic(RCatPlayServicesHelper.class, "playerId", null);
+		clear(Games.Achievements, "steps");
+		clear(Games.Events, "counts");
+		launch();
+	}
+
+	private static void clear(Object api, String field) throws Exception {
+		Field f = api.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(api)).clear();
+	}
+
+	private static List<String> run(String name) {
+		ShadowLooper.idleMainLooper();
+		return NativeEngine.calls(name);
+	}
+
+	private Intent startedActivity() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			if (started != null)
+				return started;
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	private static String signIn() {
+		RCatPlayServicesHelper.authenticateLocalPlayer();
+		assertFalse(run("nativeDidLogin").isEmpty());
+		return RCatPlayServicesHelper.getPlayerId();
+	}
+
+	@Test
+	public void signInGivesTheEngineThePlayerAndSignOutEndsIt() {
+		assertNull(RCatPlayServicesHelper.getPlayerId());
+		String id = signIn();
+		assertEquals("[nativeAccountChange(" + id + ")]", run("nativeAccountChange").toString());
+		assertTrue(RCatPlayServicesHelper.getLocalPlayerName().startsWith("Player "));
+		RCatPlayServicesHelper.manualLogout();
+		assertEquals(1, run("nativeDidLogout").size());
+		assertNull(RCatPlayServicesHelper.getPlayerId());
+		assertNull(RCatPlayServicesHelper.getLocalPlayerName());
+	}
+
+	@Test
+	public void samePlayerAgainIsNoAccountChangeAndLogoutNeedsASignIn() {
+		RCatPlayServicesHelper.manualLogout();
+		assertTrue(run("nativeDidLogout").isEmpty());
+		String id = signIn();
+		RCatPlayServicesHelper.manualLogout();
+		RCatPlayServicesHelper.manualLogout();
+		assertEquals(1, run("nativeDidLogout").size());
+		assertEquals(id, signIn());
+		assertEquals(2, run("nativeDidLogin").size());
+		assertEquals(1, run("nativeAccountChange").size());
+	}
+
+	@Test
+	public void achievementsCountOnceTheLoadIsDelivered() throws Exception {
+		signIn();
+		RCatPlayServicesHelper.unlockAchievement("first_blood");
+		ShadowLooper.idleMainLooper();
+		assertTrue(RCatPlayServicesHelper.isOneAchievementCompleted());
+		ShadowLooper.idleMainLooper();
+		clear(Games.Achievements, "steps");
+		setStatic(RCatPlayServicesHelper.class, "isOneAchievementCompleted_", false);
+		RCatPlayServicesHelper.reportAchievement("kill_10", 3);
+		ShadowLooper.idleMainLooper();
+		assertTrue(RCatPlayServicesHelper.isOneAchievementCompleted());
+	}
+
+	@Test
+	public void questIsAcceptedAndShown() throws Exception {
+		signIn();
+		RCatPlayServicesHelper.acceptQuest("q1");
+		assertTrue(ShadowLog.getLogsForTag("GamesQuests").toString().contains("accepted q1"));
+		RCatPlayServicesHelper.showQuest("q1");
+		Intent quest = startedActivity();
+		assertEquals(Quests.ACTION_SHOW_QUEST, quest.getAction());
+		assertEquals("q1", quest.getStringExtra(Quests.EXTRA_QUEST_ID));
+		RCatPlayServicesHelper.showAllQuest();
+		assertEquals(Quests.ACTION_SHOW_QUESTS, startedActivity().getAction());
+	}
+
+	@Test
+	public void eventIncrementsAddUp() {
+		signIn();
+		RCatPlayServicesHelper.incrementEventOnValue("orcs_killed", 2);
+		RCatPlayServicesHelper.incrementEventOnValue("orcs_killed", 3);
+		assertTrue(ShadowLog.getLogsForTag("GamesEvents").toString().contains("event orcs_killed = 5"));
+	}
+}
