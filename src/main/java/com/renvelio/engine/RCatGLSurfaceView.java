@@ -178,56 +178,40 @@ public class RCatGLSurfaceView extends GLSurfaceViewCustom {
 	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
-		final int pointerNumber = event.getPointerCount();
+		final int action = event.getActionMasked();
+		final boolean allPointers = action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_CANCEL;
+		final int pointerNumber = allPointers ? event.getPointerCount() : 1;
 		final int[] ids = new int[pointerNumber];
 		final float[] xs = new float[pointerNumber];
 		final float[] ys = new float[pointerNumber];
 		for (int i = 0; i < pointerNumber; i++) {
-			ids[i] = event.getPointerId(i);
-			xs[i] = event.getX(i);
-			ys[i] = event.getY(i);
+			int index = allPointers ? i : event.getActionIndex();
+			ids[i] = event.getPointerId(index);
+			xs[i] = event.getX(index);
+			ys[i] = event.getY(index);
 		}
-		final int index = event.getActionIndex();
-		final int[] id = new int[] { event.getPointerId(index) };
-		final float[] x = new float[] { event.getX(index) };
-		final float[] y = new float[] { event.getY(index) };
 
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-		case MotionEvent.ACTION_POINTER_DOWN:
-			queueEvent(new Runnable() {
-				@Override
-				public void run() {
-					mRenderer.handleActionDown(id, x, y);
-				}
-			});
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_POINTER_UP:
-			queueEvent(new Runnable() {
-				@Override
-				public void run() {
-					mRenderer.handleActionUp(id, x, y);
-				}
-			});
-			break;
-		case MotionEvent.ACTION_MOVE:
-			queueEvent(new Runnable() {
-				@Override
-				public void run() {
+		queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				switch (action) {
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_POINTER_DOWN:
+					mRenderer.handleActionDown(ids, xs, ys);
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
+					mRenderer.handleActionUp(ids, xs, ys);
+					break;
+				case MotionEvent.ACTION_MOVE:
 					mRenderer.handleActionMove(ids, xs, ys);
-				}
-			});
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			queueEvent(new Runnable() {
-				@Override
-				public void run() {
+					break;
+				case MotionEvent.ACTION_CANCEL:
 					mRenderer.handleActionCancel(ids, xs, ys);
+					break;
 				}
-			});
-			break;
-		}
+			}
+		});
 		return true;
 	}
 
