@@ -6,6 +6,7 @@ import com.renvelio.games.orcs.world.GameActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import nativeengine.NativeEngine;
 
@@ -44,15 +45,20 @@ public abstract class GameTestCase {
 
 	/** Waits for the engine to hear of name, from the GL thread or the main looper. */
 	protected static List<String> awaitEngine(String name) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		if (!await(() -> !NativeEngine.calls(name).isEmpty()))
+			fail(name + " never reached the engine: " + NativeEngine.calls);
+		return NativeEngine.calls(name);
+	}
+
+	/** Runs the main looper until done holds, asking it once per turn (background threads need the time), for at most 5 s. */
+	protected static boolean await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 250)
+				return false;
 			ShadowLooper.idleMainLooper();
-			List<String> calls = NativeEngine.calls(name);
-			if (!calls.isEmpty())
-				return calls;
-			Thread.sleep(50);
+			Thread.sleep(20);
 		}
-		fail(name + " never reached the engine: " + NativeEngine.calls);
-		return null;
+		return true;
 	}
 
 	protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -117,10 +117,7 @@ public class NotificationTest extends GameTestCase {
 
 	/** Waits until the background registration has stored an id other than old. */
 	String awaitRegistration(String old) throws InterruptedException {
-		for (int i = 0; i < 100 && (stored().isEmpty() || stored().equals(old)); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		await(() -> !stored().isEmpty() && !stored().equals(old));
 		return RCatNotificationHelper.registrationId();
 	}
 

@@ -43,14 +43,9 @@ public class PlayGamesTest extends GameTestCase {
 	}
 
 	private Intent startedActivity() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null)
-				return started;
-			Thread.sleep(20);
-		}
-		return null;
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	private static String signIn() {

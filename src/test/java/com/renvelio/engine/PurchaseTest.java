@@ -36,10 +36,7 @@ public class PurchaseTest extends GameTestCase {
 				db.execSQL("INSERT INTO purchased VALUES (?, ?)", new Object[] { rows[i], rows[i + 1] });
 		}
 		RCatIAPHelper.initStoreWithData(PLIST.getBytes());
-		for (int i = 0; i < 100 && rows.length > 0 && RCatIAPHelper.getNotProcessedConsumables("Gems") == 0; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		await(() -> rows.length == 0 || RCatIAPHelper.getNotProcessedConsumables("Gems") != 0);
 	}
 
 	private static SQLiteDatabase db() {
