@@ -95,9 +95,10 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		return mApiClient != null && mApiClient.isConnected();
 	}
 
-	/** Already signed in reports success again at once. */
+	/** Already signed in reports success again at once; from now on each start connects. */
 	public void beginUserInitiatedSignIn() {
 		debugLog("beginUserInitiatedSignIn");
+		mConnectOnStart = true;
 		if (isSignedIn()) {
 			notifyListener(true);
 		} else {
@@ -105,7 +106,9 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		}
 	}
 
+	/** Signs out and no longer connects on start. */
 	public void signOut() {
+		mConnectOnStart = false;
 		if (isSignedIn()) {
 			debugLog("signOut");
 			Games.signOut(mApiClient);

@@ -127,7 +127,10 @@ public class RCatKeychainHelper
 				
 				for (int i = 0; i < children.length; i++)
 				{
-					new File(dir, children[i]).delete();
+					File group = new File(dir, children[i]);
+					for (String service : group.list())
+						new File(group, service).delete();
+					group.delete();
 				}
 			}
 		} catch (Exception e)

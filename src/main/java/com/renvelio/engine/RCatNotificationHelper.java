@@ -241,7 +241,7 @@ public class RCatNotificationHelper {
 		intent.putExtra(NOTIFICATION_BODY, body);
 		intent.putExtra(NOTIFICATION_SOUND, sound);
 		PendingIntent sender = PendingIntent.getService(
-				RCatGameActivity.getContext(), getRequestCode(), intent, 0);
+				RCatGameActivity.getContext(), getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// setup alarm
 		AlarmManager am = (AlarmManager) RCatGameActivity

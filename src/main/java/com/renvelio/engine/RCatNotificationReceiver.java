@@ -17,7 +17,8 @@ import android.util.Log;
 public class RCatNotificationReceiver extends BroadcastReceiver {
 	private static final String TAG = "RCatNotificationHelper";
 
-	private static int notificationId = 0;
+	/** Starts above GcmIntentService.NOTIFICATION_ID (1); it is also the request code, as the push's is 0. */
+	private static int notificationId = 1;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -35,7 +36,7 @@ public class RCatNotificationReceiver extends BroadcastReceiver {
 		gameIntent.setClassName(RCatNotificationHelper.MAIN_PACKAGE_NAME, RCatNotificationHelper.MAIN_PACKAGE_NAME + ".GameActivity");
 		gameIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		gameIntent.setAction(Intent.ACTION_MAIN);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, gameIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, ++notificationId, gameIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setContentTitle(action)
@@ -47,6 +48,6 @@ public class RCatNotificationReceiver extends BroadcastReceiver {
 			builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(++notificationId, builder.build());
+		notificationManager.notify(notificationId, builder.build());
 	}
 }

@@ -81,7 +81,8 @@ public class InputTest extends GameTestCase {
 		GameActivity.mGLView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(Arrays.asList("nativeKeyDown(19)", "nativeKeyDown(4)"), awaitEngine("nativeKeyDown"));
+		flushGlThread();
+		assertEquals(Arrays.asList("nativeKeyDown(19)", "nativeKeyDown(4)"), NativeEngine.calls("nativeKeyDown"));
 		assertEquals(Arrays.asList("nativeTouchesBegin([0], [10.0], [20.0])", "nativeTouchesBegin([1], [30.0], [40.0])"),
 				NativeEngine.calls("nativeTouchesBegin"));
 		assertEquals(Arrays.asList("nativeTouchesMove([0, 1], [10.0, 30.0], [20.0, 40.0])"), NativeEngine.calls("nativeTouchesMove"));

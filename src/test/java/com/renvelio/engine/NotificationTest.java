@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import com.renvelio.games.orcs.world.GameActivity;
@@ -82,6 +84,36 @@ public class NotificationTest extends GameTestCase {
 		controller.resume();
 		assertEquals(0, shadowOf(nm).size());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void pushAndLocalNotificationAreBothShownAndOnlyThePushCarriesItsPushId() {
+		launch();
+		RCatNotificationHelper.sheduleLocal("x", "Your orcs wait", "", 60, 0);
+		ShadowAlarmManager.ScheduledAlarm local = alarms.peekNextScheduledAlarm();
+		controller.pause();
+		Robolectric.buildIntentService(GcmIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("message", "Orcs attack!").putExtra("message_id", "p42")).create().handleIntent();
+		fire(local);
+		Map<String, Intent> opens = new HashMap<>();
+		for (Notification posted : shadowOf(nm).getAllNotifications())
+			opens.put(posted.extras.getString(Notification.EXTRA_TEXT), shadowOf(posted.contentIntent).getSavedIntent());
+		assertEquals(new HashSet<>(Arrays.asList("Orcs attack!", "Your orcs wait")), opens.keySet());
+		assertEquals("p42", opens.get("Orcs attack!").getStringExtra("push_id"));
+		assertEquals(GameActivity.class.getName(), opens.get("Your orcs wait").getComponent().getClassName());
+		assertFalse(opens.get("Your orcs wait").hasExtra("push_id"));
+	}
+
+	@Test
+	public void localNotificationScheduledAfterAResumePostsItsOwnText() {
+		launch();
+		RCatNotificationHelper.sheduleLocal("x", "Your warband is rested", "", 60, 0);
+		controller.pause().resume();
+		RCatNotificationHelper.sheduleLocal("x", "The war drums call", "", 60, 0);
+		ShadowAlarmManager.ScheduledAlarm local = alarms.peekNextScheduledAlarm();
+		controller.pause();
+		fire(local);
+		assertEquals("The war drums call", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

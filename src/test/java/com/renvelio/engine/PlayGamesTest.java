@@ -67,6 +67,21 @@ public class PlayGamesTest extends GameTestCase {
 	}
 
 	@Test
+	public void signInLastsThroughStopAndStartUntilSignOut() {
+		String id = signIn();
+		controller.pause().stop().restart().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(id, RCatPlayServicesHelper.getPlayerId());
+		RCatPlayServicesHelper.unlockAchievement("first_blood");
+		ShadowLooper.idleMainLooper();
+		assertTrue(RCatPlayServicesHelper.isOneAchievementCompleted());
+		RCatPlayServicesHelper.manualLogout();
+		controller.pause().stop().restart().resume();
+		ShadowLooper.idleMainLooper();
+		assertNull(RCatPlayServicesHelper.getPlayerId());
+	}
+
+	@Test
 	public void samePlayerAgainIsNoAccountChangeAndLogoutNeedsASignIn() {
 		RCatPlayServicesHelper.manualLogout();
 		assertTrue(run("nativeDidLogout").isEmpty());

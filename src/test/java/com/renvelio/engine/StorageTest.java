@@ -67,6 +67,15 @@ public class StorageTest extends GameTestCase {
 	}
 
 	@Test
+	public void keychainRemoveAllItemsEmptiesEveryGroup() {
+		RCatKeychainHelper.storeUserData("token", "abc", "login", "orcs");
+		RCatKeychainHelper.storeUserData("token", "xyz", "login", "shared");
+		RCatKeychainHelper.removeAllItems();
+		assertNull(new RCatKeychainHelper().getUserData("token", "login", "orcs"));
+		assertNull(new RCatKeychainHelper().getUserData("token", "login", "shared"));
+	}
+
+	@Test
 	public void keychainWithoutSdCardStoresNothingAndReadsEmpty() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertFalse(RCatKeychainHelper.storeUserData("token", "abc", "login", "orcs"));
