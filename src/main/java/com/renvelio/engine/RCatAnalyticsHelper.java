@@ -6,7 +6,6 @@ import android.util.Log;
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,6 +24,9 @@ public class RCatAnalyticsHelper {
 	private static String userId;
 	
 	private static boolean googleAnalyticsInitialized = false;
+	
+	// Start time of each running Google Analytics timed event, by event id.
+	private static HashMap<String, Long> timedEventStarts = new HashMap<String, Long>();
 	
 	static void initializeFlurry(String apiKey) {
 		// The Flurry key is persisted so onStartSession can start later sessions without being
@@ -66,8 +68,8 @@ public class RCatAnalyticsHelper {
 		        it.remove();
 		    }
 		    if (timed) {
-		    	int sec = Calendar.getInstance().get(Calendar.SECOND);
-		    	EasyTracker.getTracker().sendTiming(eventId, 1000L * sec, param, userId);
+		    	timedEventStarts.put(eventId, System.currentTimeMillis());
+		    	EasyTracker.getTracker().sendTiming(eventId, 0L, param, userId);
 		    } else {
 		    	EasyTracker.getTracker().sendEvent(eventId, param, userId, 1L);
 		    }
@@ -114,8 +116,9 @@ public class RCatAnalyticsHelper {
 		if (analitycsType.equals(FLURRY_ANALYTICS)) {
 			FlurryAgent.endTimedEvent(eventId);
 		} else if (analitycsType.equals(GOOGLE_ANALYTICS)) {
-			int sec = Calendar.getInstance().get(Calendar.SECOND);
-	    	EasyTracker.getTracker().sendTiming(eventId, 1000L * sec, "end", userId);
+			// The interval is the time since logEvent started the event, 0 if it never did.
+			Long start = timedEventStarts.remove(eventId);
+	    	EasyTracker.getTracker().sendTiming(eventId, start == null ? 0L : System.currentTimeMillis() - start, "end", userId);
 		}
 	}
 

@@ -251,6 +251,7 @@ public class RCatAppirater extends RCatAlertDialogHandler{
 			mRatedCurrentVersion = false;
 			mDeclinedToRate = false;
 			mReminderRequestDate = null;
+			mReminderCounter = 0;
 		}
 			
 		saveSettings();

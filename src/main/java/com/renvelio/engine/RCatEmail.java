@@ -26,13 +26,13 @@ public class RCatEmail
             public void run() {
             	StringBuffer deeplink = new StringBuffer();
          		deeplink.append("mailto:");
-          		// The address, subject and body go into the mailto URI as given. Only spaces are
-          		// escaped to %20, and a field never set is appended as the text null.
+          		// The subject and body are percent-encoded into the mailto URI; the address goes in as
+          		// given with only spaces escaped to %20. A field never set is appended as the text null.
           		deeplink.append(mail);
         		deeplink.append("?subject=");
-        		deeplink.append(subject);
+        		deeplink.append(Uri.encode(subject));
         		deeplink.append("&body=");
-        		deeplink.append(body);
+        		deeplink.append(Uri.encode(body));
         		String uri = deeplink.toString().replace(" ", "%20");
 
 		        // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mailto

@@ -124,6 +124,7 @@ public class RCatIAPHelperGooglePlay implements IRCatIAPHelper {
                     if (result.isFailure()) {
                         // handle error
                         Log.v(TAG, "Error in request product info");
+                        observer_.onProductDataResponse(null);
                     } else {
                         Log.v(TAG, "Request product info SUCCESS " + result.getResponse() + " " + result.getMessage());
 

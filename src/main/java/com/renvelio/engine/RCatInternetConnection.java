@@ -62,6 +62,7 @@ public class RCatInternetConnection {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable() &&
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.CONNECTED ||
+                cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null &&
                 cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() &&
                         cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.CONNECTED)
         {
@@ -80,7 +81,8 @@ public class RCatInternetConnection {
 
         ConnectivityManager cm = (ConnectivityManager) RCatGameActivity.getService(Context.CONNECTIVITY_SERVICE);
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.CONNECTED)
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null &&
+                cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.CONNECTED)
             return true;
         else
             return false;

@@ -1,7 +1,6 @@
 package com.renvelio.engine;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcel;
 
 import java.io.File;
@@ -9,7 +8,7 @@ import java.io.FileOutputStream;
 
 public class RCatKeychainHelper
 {
-	private static final String PATH = "/Android/data/com.renvelio.games.orcs.world/keychain/";
+	private static final String PATH = "/keychain/";
 	private static RCatKeychainHelper instance = new RCatKeychainHelper();
 	
 	private Bundle mServiceBundle = null;
@@ -30,7 +29,7 @@ public class RCatKeychainHelper
 	
 	String getPath(String serviceId, String accessGroup)
 	{
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + PATH + accessGroup + "/" + serviceId;
+		return RCatGameActivity.getContext().getFilesDir().getAbsolutePath() + PATH + accessGroup + "/" + serviceId;
 	}
 	
 	Bundle loadService(String serviceId, String accessGroup)
@@ -120,7 +119,7 @@ public class RCatKeychainHelper
 	{
 		try
 		{
-			File dir = new File( Environment.getExternalStorageDirectory() + PATH );
+			File dir = new File( RCatGameActivity.getContext().getFilesDir() + PATH );
 			if (dir.isDirectory())
 			{
 				String[] children = dir.list();
@@ -133,6 +132,7 @@ public class RCatKeychainHelper
 					group.delete();
 				}
 			}
+			instance.mServiceId = null;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -145,5 +145,6 @@ public class RCatKeychainHelper
 		File file = new File(fileName);
 		if (file.exists())
 			file.delete();
+		instance.mServiceId = null;
 	}
 }

@@ -69,7 +69,7 @@ public class RCatPlatform {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle aBundle = ai.metaData;
-			String PLATFORM = aBundle.getString(PLATFROM_KEY);
+			String PLATFORM = aBundle.getString(PLATFROM_KEY, "");
 			return PLATFORM;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -202,6 +202,7 @@ public class RCatPlatform {
 			Gson gson = new Gson();
 			settings = gson.fromJson(json, Settings.class);
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to load " + SETTINGS_FILE_NAME + ": " + e);
 		}
 		return settings;
 	}

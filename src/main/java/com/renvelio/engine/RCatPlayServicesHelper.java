@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.quest.Quest;
@@ -126,6 +127,9 @@ public class RCatPlayServicesHelper {
 
     public static void onStart() {
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(RCatGameActivity.getContext()) == ConnectionResult.SUCCESS) {
+            // Play Services may have been installed or updated since onCreate found it missing.
+            if (mHelper == null)
+                onCreate(null);
             mHelper.onStart(RCatGameActivity.getActivity());
         }
     }
@@ -355,14 +359,15 @@ public class RCatPlayServicesHelper {
                         isOneAchievementCompleted_ = false;
                     } else {
                         AchievementBuffer achievBuffer = result.getAchievements();
-                        // True whenever the load returns at least one achievement, whatever its
-                        // state.
-                        if (achievBuffer.getCount() > 0) {
-                            Log.v(TAG,"checkAchievements true");
-                            isOneAchievementCompleted_ = true;
-                        } else {
-                            isOneAchievementCompleted_ = false;
+                        // True when at least one loaded achievement is unlocked.
+                        isOneAchievementCompleted_ = false;
+                        for (int i = 0; i < achievBuffer.getCount(); i++) {
+                            if (achievBuffer.get(i).getState() == Achievement.STATE_UNLOCKED) {
+                                Log.v(TAG,"checkAchievements true");
+                                isOneAchievementCompleted_ = true;
+                            }
                         }
+                        achievBuffer.release();
                     }
                 }
             });
@@ -386,6 +391,7 @@ public class RCatPlayServicesHelper {
                         } else {
                             isOneQuestCompleted_ = false;
                         }
+                        questBuffer.release();
                     }
                 }
             });

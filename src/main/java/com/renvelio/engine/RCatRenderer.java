@@ -49,12 +49,12 @@ public class RCatRenderer implements GLSurfaceViewCustom.Renderer
 	public void setScreenWidthAndHeight(int w, int h)
 	{
 		// Width takes the shorter side and height the longer, e.g. 1920x1080 becomes 1080x1920.
-		// Only reverse and sensor landscape requests swap them back.
+		// Landscape, reverse and sensor landscape requests swap them back.
 		this.screenWidth = Math.min(w, h);
 		this.screenHeight = Math.max(w,h);
 		if(RCatGameActivity.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ||
 			RCatGameActivity.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ||
-			RCatGameActivity.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+			RCatGameActivity.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 			) {
 			final int tmp = this.screenWidth;
 			this.screenWidth = this.screenHeight;
@@ -103,6 +103,13 @@ public class RCatRenderer implements GLSurfaceViewCustom.Renderer
 		final long now = System.nanoTime();
 		final long interval = now - last;
 			RCatRenderer.nativeRender();
+			// Waits out the rest of the animation interval, so frames come no faster than it.
+			if (interval < animationInterval) {
+				try {
+					Thread.sleep((animationInterval - interval) / NANOSECONDSPERMINISECOND);
+				} catch (InterruptedException e) {
+				}
+			}
 			last = now;
 	}
 

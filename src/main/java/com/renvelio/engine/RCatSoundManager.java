@@ -68,7 +68,8 @@ public class RCatSoundManager
 		}
 		mPathStreamIDsMap.remove(path);
 		Integer soundId = mPathSoundIdMap.get(path);
-		mSoundPool.unload(soundId);
+		if (soundId != null)
+			mSoundPool.unload(soundId);
 		mPathSoundIdMap.remove(path);
 	}
 	

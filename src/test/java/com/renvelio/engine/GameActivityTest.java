@@ -93,22 +93,34 @@ public class GameActivityTest extends GameTestCase {
 		assertNotNull(started.findViewById(100));
 	}
 
+	/** Writes a zip of name and content pairs; a null content is a folder entry. */
+	private static void zip(File file, String... entries) throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry(entries[i]));
+				if (entries[i + 1] != null)
+					zip.write(entries[i + 1].getBytes());
+			}
+		}
+	}
+
 	@Test
-	public void extractUnpacksTheFirstObbIntoTheDocumentsFolder() throws Exception {
+	public void extractUnpacksTheMainObbElseTheFirstIntoTheDocumentsFolder() throws Exception {
 		launch();
 		File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + activity.getPackageName());
 		obbDir.mkdirs();
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(obbDir, "main.1.obb")))) {
-			zip.putNextEntry(new ZipEntry("../outside.txt"));
-			zip.write("no".getBytes());
-			zip.putNextEntry(new ZipEntry("levels/"));
-			zip.putNextEntry(new ZipEntry("levels/one.txt"));
-			zip.write("orcs".getBytes());
-		}
+		zip(new File(obbDir, "main.1.obb"), "../outside.txt", "no", "levels/", null, "levels/one.txt", "orcs", "maps/two.txt", "trolls");
 		activity.extract();
 		File documents = new File(RCatGameActivity.getUserDocumentsPath());
 		assertEquals("orcs", new String(Files.readAllBytes(new File(documents, "levels/one.txt").toPath())));
+		assertEquals("a folder with no entry of its own", "trolls", new String(Files.readAllBytes(new File(documents, "maps/two.txt").toPath())));
 		assertFalse("an entry outside the folder is skipped", new File(documents.getParentFile(), "outside.txt").exists());
+
+		zip(new File(obbDir, RCatDownloaderGameActivity.getExpansionFileName()), "levels/one.txt", "main");
+		for (int i = 2; i < 6; i++)
+			zip(new File(obbDir, "patch." + i + ".obb"), "levels/one.txt", "patch");
+		activity.extract();
+		assertEquals("the main obb, whatever is listed first", "main", new String(Files.readAllBytes(new File(documents, "levels/one.txt").toPath())));
 	}
 
 	@Test

@@ -100,7 +100,10 @@ public class InputTest extends GameTestCase {
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		renderer().setScreenWidthAndHeight(480, 800);
 		renderer().onSurfaceCreated(gl(""), null);
-		assertEquals(Arrays.asList("nativeInit(480, 800)", "nativeInit(800, 480)"), NativeEngine.calls("nativeInit"));
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		renderer().setScreenWidthAndHeight(480, 800);
+		renderer().onSurfaceCreated(gl(""), null);
+		assertEquals(Arrays.asList("nativeInit(480, 800)", "nativeInit(800, 480)", "nativeInit(800, 480)"), NativeEngine.calls("nativeInit"));
 		assertFalse(RCatGameActivity.isSupportPVRTC());
 	}
 

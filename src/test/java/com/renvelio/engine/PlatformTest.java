@@ -62,6 +62,9 @@ public class PlatformTest extends GameTestCase {
 		assertEquals(new BigInteger(1, md5).toString(16), RCatGameActivity.getMD5MacAddress());
 		assertEquals(40, RCatGameActivity.getSha1MacAddress().length());
 		assertEquals(RCatUtils.generateGUID(), RCatUtils.generateGUID());
+
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData.remove("PLATFORM");
+		assertEquals("no platform in the meta-data", "", RCatPlatform.getMarketUrl());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.google.android.gms.games.quest.Quests;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import nativeengine.NativeEngine;
 
@@ -27,6 +28,7 @@ public class PlayGamesTest extends GameTestCase {
 			setStatic(RCatPlayServicesHelper.class, flag, false);
 		setStatic(RCatPlayServicesHelper.class, "playerId", null);
 		clear(Games.Achievements, "steps");
+		clear(Games.Achievements, "unlocked");
 		clear(Games.Events, "counts");
 		launch();
 	}
@@ -34,7 +36,11 @@ public class PlayGamesTest extends GameTestCase {
 	private static void clear(Object api, String field) throws Exception {
 		Field f = api.getClass().getDeclaredField(field);
 		f.setAccessible(true);
-		((Map<?, ?>) f.get(api)).clear();
+		Object value = f.get(api);
+		if (value instanceof Map)
+			((Map<?, ?>) value).clear();
+		else
+			((Set<?>) value).clear();
 	}
 
 	private static List<String> run(String name) {
@@ -95,17 +101,22 @@ public class PlayGamesTest extends GameTestCase {
 	}
 
 	@Test
-	public void achievementsCountOnceTheLoadIsDelivered() throws Exception {
+	public void onlyUnlockedAchievementsCountOnceTheLoadIsDelivered() {
 		signIn();
+		RCatPlayServicesHelper.reportAchievement("kill_10", 3);
+		ShadowLooper.idleMainLooper();
+		assertFalse("an achievement under way is not completed", RCatPlayServicesHelper.isOneAchievementCompleted());
 		RCatPlayServicesHelper.unlockAchievement("first_blood");
 		ShadowLooper.idleMainLooper();
 		assertTrue(RCatPlayServicesHelper.isOneAchievementCompleted());
-		ShadowLooper.idleMainLooper();
-		clear(Games.Achievements, "steps");
-		setStatic(RCatPlayServicesHelper.class, "isOneAchievementCompleted_", false);
-		RCatPlayServicesHelper.reportAchievement("kill_10", 3);
-		ShadowLooper.idleMainLooper();
-		assertTrue(RCatPlayServicesHelper.isOneAchievementCompleted());
+	}
+
+	@Test
+	public void playServicesMissingAtCreateServeOnceTheGameStartsAgain() {
+		controller.pause().stop();
+		RCatPlayServicesHelper.mHelper = null; // as onCreate leaves it without Play Services
+		controller.restart().resume();
+		signIn();
 	}
 
 	@Test

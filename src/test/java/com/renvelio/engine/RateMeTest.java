@@ -69,7 +69,7 @@ public class RateMeTest extends GameTestCase {
 		useAll();
 		setVersion(2);
 		RCatRateMeHelper.registerAppLaunching(true);
-		assertEquals("the reminder counter is kept", "1 0 0 false false false 2 2", state());
+		assertEquals("1 0 0 false false false 0 2", state());
 
 		useAll();
 		setVersion(3);

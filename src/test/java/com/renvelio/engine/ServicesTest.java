@@ -15,6 +15,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class ServicesTest extends GameTestCase {
 	private static final String FLURRY = "FlurryAnalytics", GA = "GoogleAnalytics";
@@ -60,6 +62,7 @@ public class ServicesTest extends GameTestCase {
 			RCatAnalyticsHelper.setUserId(type, "orc7");
 			RCatAnalyticsHelper.logEvent(type, "win", level3(), false);
 			RCatAnalyticsHelper.logEvent(type, "boss", level3(), true);
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
 			RCatAnalyticsHelper.endTimedEvent(type, "boss");
 			RCatAnalyticsHelper.logError(type, "E1", "crash", "Fatal");
 		}
@@ -69,8 +72,8 @@ public class ServicesTest extends GameTestCase {
 				+ "endTimedEvent boss\nonError E1 message=crash class=Fatal\nonEndSession FKEY\n", flurry);
 		String tracker = logs("Tracker");
 		assertTrue(tracker, tracker.contains("sendEvent category=win action=Params : level = 3, label=orc7 value=1"));
-		assertTrue(tracker, tracker.matches("(?s).*sendTiming category=boss interval=\\d+ name=Params :[^\n]* time = start,[^\n]*label=orc7.*"));
-		assertTrue(tracker, tracker.matches("(?s).*sendTiming category=boss interval=\\d+ name=end label=orc7.*"));
+		assertTrue(tracker, tracker.matches("(?s).*sendTiming category=boss interval=0 name=Params :[^\n]* time = start,[^\n]*label=orc7.*"));
+		assertTrue(tracker, tracker.matches("(?s).*sendTiming category=boss interval=7000 name=end label=orc7.*"));
 		assertTrue(tracker, tracker.contains("sendException description=crash fatal=false"));
 		String easy = logs("EasyTracker");
 		assertTrue(easy, easy.contains("activityStart " + activity.getClass().getName() + "\n"));
@@ -155,15 +158,15 @@ public class ServicesTest extends GameTestCase {
 	@Test
 	public void sendEmailOpensMailChooser() {
 		launch();
-		RCatEmail.setSubject("Orc news");
+		RCatEmail.setSubject("Orc news & more");
 		RCatEmail.setMail("chief@orcs.test");
-		RCatEmail.sendEmail("We won");
+		RCatEmail.sendEmail("We won #1\n100%");
 		ShadowLooper.idleMainLooper();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:chief@orcs.test?subject=Orc%20news&body=We%20won", mail.getDataString());
+		assertEquals("mailto:chief@orcs.test?subject=Orc%20news%20%26%20more&body=We%20won%20%231%0A100%25", mail.getDataString());
 	}
 
 	private static NetworkInfo info(int type, boolean on) {
@@ -204,6 +207,10 @@ public class ServicesTest extends GameTestCase {
 		assertTrue(RCatInternetConnection.isReachable());
 		assertTrue(RCatInternetConnection.isReachableViaWWAN());
 		assertFalse(RCatInternetConnection.isReachableViaWiFi());
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse("a device with no mobile radio", RCatInternetConnection.isReachable());
+		assertFalse(RCatInternetConnection.isReachableViaWWAN());
 	}
 
 	@Test

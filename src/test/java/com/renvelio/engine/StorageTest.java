@@ -55,11 +55,14 @@ public class StorageTest extends GameTestCase {
 
 	@Test
 	public void keychainKeepsValuesPerServiceAndGroupUntilRemoved() {
+		launch();
 		assertTrue(RCatKeychainHelper.storeUserData("token", "abc", "login", "orcs"));
+		assertTrue("kept in the app's own files", new File(activity.getFilesDir(), "keychain/orcs/login").exists());
 		assertTrue(RCatKeychainHelper.storeUserData("token", "xyz", "login", "shared"));
 		assertEquals("abc", RCatKeychainHelper.getStoredUserData("token", "login", "orcs"));
 		assertEquals("xyz", new RCatKeychainHelper().getUserData("token", "login", "shared"));
 		RCatKeychainHelper.removeAllItemsForService("login", "orcs");
+		assertNull(RCatKeychainHelper.getStoredUserData("token", "login", "orcs"));
 		assertNull(new RCatKeychainHelper().getUserData("token", "login", "orcs"));
 		assertEquals("xyz", new RCatKeychainHelper().getUserData("token", "login", "shared"));
 		// The engine hands every call new strings, as JNI makes them.
@@ -68,15 +71,18 @@ public class StorageTest extends GameTestCase {
 
 	@Test
 	public void keychainRemoveAllItemsEmptiesEveryGroup() {
+		launch();
 		RCatKeychainHelper.storeUserData("token", "abc", "login", "orcs");
 		RCatKeychainHelper.storeUserData("token", "xyz", "login", "shared");
 		RCatKeychainHelper.removeAllItems();
+		assertNull(RCatKeychainHelper.getStoredUserData("token", "login", "shared"));
 		assertNull(new RCatKeychainHelper().getUserData("token", "login", "orcs"));
 		assertNull(new RCatKeychainHelper().getUserData("token", "login", "shared"));
 	}
 
 	@Test
 	public void keychainWithoutSdCardStoresNothingAndReadsEmpty() {
+		launch();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertFalse(RCatKeychainHelper.storeUserData("token", "abc", "login", "orcs"));
 		assertEquals("", RCatKeychainHelper.getStoredUserData("token", "login", "orcs"));
@@ -122,6 +128,8 @@ public class StorageTest extends GameTestCase {
 		assertFalse("a preload stays silent", pool.wasPathPlayed(horn));
 		RCatSoundEngine.playEffect(horn, false, 0.5f);
 		assertEquals("a preloaded effect plays when asked", 1, pool.getPathPlaybacks(horn).size());
+		RCatSoundEngine.unloadEffect(horn);
+		RCatSoundEngine.unloadEffect(horn);
 	}
 
 	@Test

@@ -145,9 +145,9 @@ public class GameActivity extends RCatDownloaderGameActivity implements IApplifi
 	}
 	
 	/**
-	 * The path built from getExpansionFileName is only logged. The archive extracted is the first
-	 * file listed in the obb folder. Any exception is printed and swallowed, and nothing happens
-	 * when the folder is absent.
+	 * The archive extracted is the one named by getExpansionFileName, or the first file listed in
+	 * the obb folder when that is missing. Any exception is printed and swallowed, and nothing
+	 * happens when the folder is absent.
 	 */
 	public void extract(){
 		String pktName = getApplicationContext().getPackageName();
@@ -162,7 +162,8 @@ public class GameActivity extends RCatDownloaderGameActivity implements IApplifi
 				String strMainPath = expPath + "/" + getExpansionFileName();
 				Log.v("Extract From File path", "===>" + strMainPath);
 				Log.v("Extract From File path", "===>" + expPath.listFiles().toString());
-				strMainPath = expPath + "/" + expPath.listFiles()[0].getName();
+				if (!new File(strMainPath).exists())
+					strMainPath = expPath + "/" + expPath.listFiles()[0].getName();
 				Log.v("Extract From File path", "===>" + strMainPath);
 				File f = new File(strMainPath);
 				if(f.exists())
@@ -200,6 +201,7 @@ public class GameActivity extends RCatDownloaderGameActivity implements IApplifi
 				
 				filename = ze.getName();
 				
+				new File(expPath + filename).getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(expPath + filename);
 				while ((count = zis.read(buffer)) != -1) {
 					baos.write(buffer, 0, count);
@@ -278,6 +280,8 @@ public class GameActivity extends RCatDownloaderGameActivity implements IApplifi
 					else
 					{
 						//Handling only the files , we will create a FileOutputStream and pass it to the BufferedOutputStream constructor
+						//The entry's folder may have no entry of its own
+						new File(path).getParentFile().mkdirs();
 						out = new FileOutputStream(path, false);
 						fout = new BufferedOutputStream(out, BUFFER_SIZE);
 

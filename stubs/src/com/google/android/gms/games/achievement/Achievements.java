@@ -1,6 +1,6 @@
 /* Stand-in for Play Games achievements (com.google.android.gms.games.achievement): steps and unlocks
- * kept in memory for the process; load answers every achievement touched so far. Calls through a
- * disconnected client change nothing (tag "GamesAchievements"). */
+ * kept in memory for the process; load answers every achievement touched so far, unlocked or not.
+ * Calls through a disconnected client change nothing (tag "GamesAchievements"). */
 package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
@@ -83,7 +83,7 @@ public class Achievements {
 			ids.addAll(steps.keySet());
 		}
 		Log.d(TAG, "load " + status.getStatusCode() + " " + ids);
-		return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(status.getStatusCode(), new AchievementBuffer(ids)));
+		return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(status.getStatusCode(), new AchievementBuffer(ids, new HashSet<String>(unlocked))));
 	}
 
 	public synchronized Intent getAchievementsIntent(GoogleApiClient client) {

@@ -1,5 +1,5 @@
 /* Stand-in for Play Games quests (com.google.android.gms.games.quest): the quests a load answered, as
- * their ids. */
+ * their ids; release empties it. */
 package com.google.android.gms.games.quest;
 
 import java.util.List;
@@ -13,5 +13,9 @@ public class QuestBuffer {
 
 	public int getCount() {
 		return ids.size();
+	}
+
+	public void release() {
+		ids.clear();
 	}
 }
