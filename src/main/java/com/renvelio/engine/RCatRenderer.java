@@ -102,15 +102,16 @@ public class RCatRenderer implements GLSurfaceViewCustom.Renderer
 	{
 		final long now = System.nanoTime();
 		final long interval = now - last;
-			RCatRenderer.nativeRender();
-			// Waits out the rest of the animation interval, so frames come no faster than it.
+			// Waits out the rest of the animation interval since the previous frame began, and
+			// starts the next interval once the wait is over, so frames come no faster than it.
 			if (interval < animationInterval) {
 				try {
 					Thread.sleep((animationInterval - interval) / NANOSECONDSPERMINISECOND);
 				} catch (InterruptedException e) {
 				}
 			}
-			last = now;
+			last = System.nanoTime();
+			RCatRenderer.nativeRender();
 	}
 
 	// ===========================================================
