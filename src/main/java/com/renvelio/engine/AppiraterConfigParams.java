@@ -5,14 +5,14 @@ package com.renvelio.engine;
  */
 public class AppiraterConfigParams {
 	public double[] daysBeforeReminding;
-	public double daysUntilPromt;
-	public int significantEventsUntilPromt;
-	public int usesUntilPromt;
+	public double daysUntilPrompt;
+	public int significantEventsUntilPrompt;
+	public int usesUntilPrompt;
 
-	public AppiraterConfigParams(double[] daysBeforeReminding, double daysUntilPromt, int significantEventsUntilPromt, int usesUntilPromt) {
+	public AppiraterConfigParams(double[] daysBeforeReminding, double daysUntilPrompt, int significantEventsUntilPrompt, int usesUntilPrompt) {
 		this.daysBeforeReminding = daysBeforeReminding;
-		this.daysUntilPromt = daysUntilPromt;
-		this.significantEventsUntilPromt = significantEventsUntilPromt;
-		this.usesUntilPromt = usesUntilPromt;
+		this.daysUntilPrompt = daysUntilPrompt;
+		this.significantEventsUntilPrompt = significantEventsUntilPrompt;
+		this.usesUntilPrompt = usesUntilPrompt;
 	}
 }

@@ -11,8 +11,8 @@ public class RCatAlertHelper {
 	 * The first argument becomes the handler's tag and is sent back to native code together with
 	 * the clicked button index.
 	 */
-	static void showAlertDialog(int buttons, String alertTitle, String alertBody, String firstButtonTitle, String secondButtonTitle, String thrirdButtonTitle) {
-		RCatGameActivity.showMessageBox(new AlertDialogHanlder(buttons, alertTitle, alertBody, firstButtonTitle, secondButtonTitle, thrirdButtonTitle));
+	static void showAlertDialog(int tag, String alertTitle, String alertBody, String firstButtonTitle, String secondButtonTitle, String thirdButtonTitle) {
+		RCatGameActivity.showMessageBox(new AlertDialogHandler(tag, alertTitle, alertBody, firstButtonTitle, secondButtonTitle, thirdButtonTitle));
 	}
 	
 	/**
@@ -23,28 +23,28 @@ public class RCatAlertHelper {
 		nativeOnClickedButtonAtIndex(tag, buttonIndex);
 	}
 
-	private static native void nativeOnClickedButtonAtIndex(int buttons, int rseult);
+	private static native void nativeOnClickedButtonAtIndex(int tag, int buttonIndex);
 	
-	private static class AlertDialogHanlder extends RCatAlertDialogHandler {
+	private static class AlertDialogHandler extends RCatAlertDialogHandler {
 		public int tag;
 		
 		/**
 		 * Titles are assigned in the order negative, positive, neutral, so the second title lands
 		 * on the positive button.
 		 */
-		public AlertDialogHanlder(int tag,
+		public AlertDialogHandler(int tag,
 								  final String alertTitle,
 								  final String alertBody,
 								  final String firstButtonTitle,
 								  final String secondButtonTitle,
-								  final String thrirdButtonTitle	
+								  final String thirdButtonTitle	
 								  ) {
 			this.tag = tag;
 			this.title = alertTitle;
 			this.body = alertBody;
 			this.negativeButtonTitle = firstButtonTitle;
 			this.positiveButtonTitle = secondButtonTitle;
-			this.neutralButtonTitle = thrirdButtonTitle;
+			this.neutralButtonTitle = thirdButtonTitle;
 		}
 		
 		@Override

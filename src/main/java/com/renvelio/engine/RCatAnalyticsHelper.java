@@ -37,7 +37,7 @@ public class RCatAnalyticsHelper {
 		onStartSessionFlurry();
 	}
 	
-	static void initializeGoogleAnalytics(String APIKey) {		
+	static void initializeGoogleAnalytics(String apiKey) {		
 		// Falls back to "defaultUser" until setUserId stores an id for Google Analytics.
 		userId = RCatUserDefaults.getStringForKey("userId", "defaultUser");
 		EasyTracker.getInstance().setContext(RCatGameActivity.getContext());
@@ -48,10 +48,10 @@ public class RCatAnalyticsHelper {
 		EasyTracker.getInstance().activityStart(RCatGameActivity.getActivity());
 	}
 
-	static void logEvent(String analitycsType, String eventId, HashMap dict, boolean timed) {
-		if (analitycsType.equals(FLURRY_ANALYTICS)) {
+	static void logEvent(String analyticsType, String eventId, HashMap dict, boolean timed) {
+		if (analyticsType.equals(FLURRY_ANALYTICS)) {
 			FlurryAgent.logEvent(eventId, dict, timed);
-		} else if (analitycsType.equals(GOOGLE_ANALYTICS)) {
+		} else if (analyticsType.equals(GOOGLE_ANALYTICS)) {
 			String param = "Params :";
 			// For a timed event, a "time" = "start" entry is added to the caller's map before
 			// flattening.
@@ -101,10 +101,10 @@ public class RCatAnalyticsHelper {
 		EasyTracker.getInstance().activityStop(activity);
 	}
 
-	static void logError(String analitycsType, String error, String message, String errorClass) {
-		if (analitycsType.equals(FLURRY_ANALYTICS)) {
+	static void logError(String analyticsType, String error, String message, String errorClass) {
+		if (analyticsType.equals(FLURRY_ANALYTICS)) {
 			FlurryAgent.onError(error, message, errorClass);
-		} else if (analitycsType.equals(GOOGLE_ANALYTICS)) {
+		} else if (analyticsType.equals(GOOGLE_ANALYTICS)) {
 			// Google Analytics receives only the message; error and errorClass are used by Flurry
 			// alone.
 			EasyTracker.getTracker().sendException(message, false);
@@ -112,20 +112,20 @@ public class RCatAnalyticsHelper {
 	}
 
 
-	static void endTimedEvent(String analitycsType, String eventId) {
-		if (analitycsType.equals(FLURRY_ANALYTICS)) {
+	static void endTimedEvent(String analyticsType, String eventId) {
+		if (analyticsType.equals(FLURRY_ANALYTICS)) {
 			FlurryAgent.endTimedEvent(eventId);
-		} else if (analitycsType.equals(GOOGLE_ANALYTICS)) {
+		} else if (analyticsType.equals(GOOGLE_ANALYTICS)) {
 			// The interval is the time since logEvent started the event, 0 if it never did.
 			Long start = timedEventStarts.remove(eventId);
 	    	EasyTracker.getTracker().sendTiming(eventId, start == null ? 0L : System.currentTimeMillis() - start, "end", userId);
 		}
 	}
 
-	static void setUserId(String analitycsType, String userId) {
-		if (analitycsType.equals(FLURRY_ANALYTICS)) {
+	static void setUserId(String analyticsType, String userId) {
+		if (analyticsType.equals(FLURRY_ANALYTICS)) {
 			FlurryAgent.setUserId(userId);
-		} else if (analitycsType.equals(GOOGLE_ANALYTICS)) {
+		} else if (analyticsType.equals(GOOGLE_ANALYTICS)) {
 			// Persisted so that initializeGoogleAnalytics picks up this id on the next launch. The
 			// Flurry id is not stored.
 			RCatUserDefaults.setStringForKey("userId", userId);

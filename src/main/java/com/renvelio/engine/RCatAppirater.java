@@ -53,12 +53,12 @@ public class RCatAppirater extends RCatAlertDialogHandler{
 	 * Settings are loaded first so counts survive restarts; the reminder intervals are only logged
 	 * here.
 	 */
-	public RCatAppirater(Context context, String AppId, String AppName, AppiraterConfigParams appiraterConfigParams)
+	public RCatAppirater(Context context, String appId, String appName, AppiraterConfigParams appiraterConfigParams)
 	{
 		mContext = context;
 		mAppiraterConfigParams = appiraterConfigParams;
-		mAppId = AppId;
-		mAppName = AppName;
+		mAppId = appId;
+		mAppName = appName;
 
 		loadSettings();
 		
@@ -93,13 +93,13 @@ public class RCatAppirater extends RCatAlertDialogHandler{
 	 * Rate goes to the positive button, remind to neutral and decline to negative, matching the
 	 * click handlers below.
 	 */
-	public void setMessageBody(String messageTitle, String messageBody, String rateButtonTittle, String remindButtonTitle, String decliButtonTitle) 
+	public void setMessageBody(String messageTitle, String messageBody, String rateButtonTitle, String remindButtonTitle, String declineButtonTitle) 
 	{
 		title = messageTitle;
 		body = messageBody;
-		positiveButtonTitle = rateButtonTittle;
+		positiveButtonTitle = rateButtonTitle;
 		neutralButtonTitle = remindButtonTitle;
-		negativeButtonTitle = decliButtonTitle;
+		negativeButtonTitle = declineButtonTitle;
 	}
 
 	@Override
@@ -178,16 +178,16 @@ public class RCatAppirater extends RCatAlertDialogHandler{
 		long timeSinceFirstLaunch = (new Date()).getTime() - dateOfFirstLaunch.getTime();
 		// Converts days to milliseconds, e.g. 3 days gives 259,200,000 ms. Double arithmetic
 		// allows fractional days.
-		long timeUntilRate = (long) (1000.0 * 60 * 60 * 24 * mAppiraterConfigParams.daysUntilPromt);
+		long timeUntilRate = (long) (1000.0 * 60 * 60 * 24 * mAppiraterConfigParams.daysUntilPrompt);
 		if (timeSinceFirstLaunch < timeUntilRate)
 			return false;
 		
 		// Check if the app has been used enough.
-		if (mUseCount < mAppiraterConfigParams.usesUntilPromt)
+		if (mUseCount < mAppiraterConfigParams.usesUntilPrompt)
 			return false;
 		
 		// Check if the user has had enough significant events.
-		if (mSignificantEventCount < mAppiraterConfigParams.significantEventsUntilPromt)
+		if (mSignificantEventCount < mAppiraterConfigParams.significantEventsUntilPrompt)
 			return false;
 		
 		// Check if the user has already declined to rate the app.

@@ -168,11 +168,11 @@ public class RCatFacebookHelper {
 		mUiHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public static void onCreate(Activity actvity, Bundle savedInstanceState) {
+	public static void onCreate(Activity activity, Bundle savedInstanceState) {
 		Log.v(TAG, "onCreate Facebook");
 		// statusCallback is shared with the open requests, so SDK-driven state changes also reach
 		// onSessionStateChanged.
-		mUiHelper = new UiLifecycleHelper(actvity, statusCallback);
+		mUiHelper = new UiLifecycleHelper(activity, statusCallback);
 		mUiHelper.onCreate(savedInstanceState);
 
 	}
@@ -689,11 +689,11 @@ public class RCatFacebookHelper {
 			m.preScale(1, -1);
 			// The flip is a scaled copy, and the unflipped bmp is what copyPixelsFromBuffer
 			// filled.
-			Bitmap flipedSprite = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+			Bitmap flippedSprite = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 					bmp.getHeight(), m, false);
 
 			final Request r = Request.newUploadPhotoRequest(
-					Session.getActiveSession(), flipedSprite,
+					Session.getActiveSession(), flippedSprite,
 					new Request.Callback() {
 						@Override
 						public void onCompleted(Response response) {
@@ -724,10 +724,10 @@ public class RCatFacebookHelper {
 
 	private static native void nativeDidCompleteDialog(boolean succeeded);
 
-	private static native void nativeOnRequestError(String errorDescrioption);
+	private static native void nativeOnRequestError(String errorDescription);
 
 	private static native void nativeOnResponseReceived(String requestId,
-			String jasonResponse);
+			String jsonResponse);
 
 	private static native void nativeDidLogin();
 
@@ -752,9 +752,9 @@ public class RCatFacebookHelper {
 		RCatFacebookHelper.nativeDidLogout();
 	}
 
-	private static void onResponseReceived(String requestId, String responce) {
-		Log.v(TAG, "Friends responce callback\n" + responce);
-		RCatFacebookHelper.nativeOnResponseReceived(requestId, responce);
+	private static void onResponseReceived(String requestId, String response) {
+		Log.v(TAG, "Friends responce callback\n" + response);
+		RCatFacebookHelper.nativeOnResponseReceived(requestId, response);
 	}
 
 	private static void onRequestError(String error) {

@@ -36,7 +36,7 @@ import java.util.Locale;
 public class RCatGameActivity extends Activity
 {
 	private static final int HANDLER_SHOW_DIALOG = 1;
-	private static final int HANDLER_SHOW_DIALOG_WITH_HANLDER = 2;
+	private static final int HANDLER_SHOW_DIALOG_WITH_HANDLER = 2;
 	
 	// ===========================================================
 	// Constants
@@ -115,7 +115,7 @@ public class RCatGameActivity extends Activity
 				case HANDLER_SHOW_DIALOG:
 					showDialog(((DialogMessage)msg.obj).title, ((DialogMessage)msg.obj).message);
 				break;
-				case HANDLER_SHOW_DIALOG_WITH_HANLDER:
+				case HANDLER_SHOW_DIALOG_WITH_HANDLER:
 					showDialog((RCatAlertDialogHandler)msg.obj);
 				break;
 				}
@@ -377,7 +377,7 @@ public class RCatGameActivity extends Activity
 			Log.d(TAG, "alertDialogHandler is null!");
 		} else {
 			Message msg = new Message();
-			msg.what = HANDLER_SHOW_DIALOG_WITH_HANLDER;
+			msg.what = HANDLER_SHOW_DIALOG_WITH_HANDLER;
 			msg.obj = alertDialogHandler;
 			handler.sendMessage(msg); 
 
@@ -407,7 +407,7 @@ public class RCatGameActivity extends Activity
 			// The scale of -1 on Y reverses the row order, so the last row of data ends up at the
 			// top of the saved image.
 			mirror.preScale(1, -1);
-			Bitmap flipedSprite=Bitmap.createBitmap(bmp , 0, 0, bmp.getWidth(), bmp.getHeight(), mirror, false);
+			Bitmap flippedSprite=Bitmap.createBitmap(bmp , 0, 0, bmp.getWidth(), bmp.getHeight(), mirror, false);
 			
 			Calendar c = Calendar.getInstance(); 
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -416,7 +416,7 @@ public class RCatGameActivity extends Activity
 	        // "Name_20240101_120000".
 	        String currentDateAndTime = sdf.format(c.getTime());
 	        
-	        MediaStore.Images.Media.insertImage(instance.getContentResolver(), flipedSprite, instance.getAppName()+"_"+currentDateAndTime, "");
+	        MediaStore.Images.Media.insertImage(instance.getContentResolver(), flippedSprite, instance.getAppName()+"_"+currentDateAndTime, "");
 		
 	}
 	

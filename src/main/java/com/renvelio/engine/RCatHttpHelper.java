@@ -145,8 +145,8 @@ public class RCatHttpHelper {
 	
 	// ----Wrapper methods
 	
-	private static void retrieveResponseData(int requestId, int responseStatusCode, boolean isSyncRequest, int lenght, byte[] data) {
-		nativeRetrieveResponseData( requestId, responseStatusCode, isSyncRequest, lenght, data);
+	private static void retrieveResponseData(int requestId, int responseStatusCode, boolean isSyncRequest, int length, byte[] data) {
+		nativeRetrieveResponseData( requestId, responseStatusCode, isSyncRequest, length, data);
 	}
 	
 	private static void retrieveResponseError(int requestId, int responseStatusCode, boolean isSyncRequest, String errorDescription) {
@@ -155,7 +155,7 @@ public class RCatHttpHelper {
 	
 	// ----JNI native methods
 	
-	private static native void nativeRetrieveResponseData(int requestId, int responseStatusCode, boolean isSyncRequest, int lenght, byte[] data);
+	private static native void nativeRetrieveResponseData(int requestId, int responseStatusCode, boolean isSyncRequest, int length, byte[] data);
 	private static native void nativeRetrieveResponseError(int requestId, int responseStatusCode, boolean isSyncRequest, String errorDescription);
 	
 

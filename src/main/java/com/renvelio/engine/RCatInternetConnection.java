@@ -30,10 +30,10 @@ public class RCatInternetConnection {
         return reachable;
     }
 
-    static boolean isInetAdressReachable(InetAddress adress, int port) {
+    static boolean isInetAdressReachable(InetAddress address, int port) {
         boolean connected = false;
         try {
-            SocketAddress sockaddr = new InetSocketAddress(adress, port);
+            SocketAddress sockaddr = new InetSocketAddress(address, port);
             Socket sock = new Socket();
             sock.connect(sockaddr, CONNECTION_TIME_OUT_MS);
             connected = true;

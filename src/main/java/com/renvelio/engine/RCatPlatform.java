@@ -24,7 +24,7 @@ public class RCatPlatform {
 	private static final String Amazon = "Amazon";
 	private static final String GooglePlay = "GooglePlay";
 	private static final int AndroidPPIThreshold = 230;
-	private static final String PLATFROM_KEY = "PLATFORM";
+	private static final String PLATFORM_KEY = "PLATFORM";
 	private static final String SETTINGS_FILE_NAME = "platform.settings";
 	private static final String TAG = "RCatPlatform";
 	private static final String DEFAULT_SCREEN_TYPE_NAME = "androidDefault";
@@ -36,10 +36,10 @@ public class RCatPlatform {
 
 	public static boolean isDeviceInList(final String[] devices) {
 		boolean found = false;
-		String diviceModel = RCatGameActivity.getDeviceModel();
+		String deviceModel = RCatGameActivity.getDeviceModel();
 
 		for (String name : devices) {
-			if (diviceModel.equals(name)) {
+			if (deviceModel.equals(name)) {
 				found = true;
 				break;
 			}
@@ -53,11 +53,11 @@ public class RCatPlatform {
 	}
 
 	public static Platform getPlaftorm() {
-		String platfromName = getPlaftormName();
+		String platformName = getPlaftormName();
 
-		if (platfromName.equals(Amazon))
+		if (platformName.equals(Amazon))
 			return Platform.AMAZON;
-		else if (platfromName.equals(GooglePlay))
+		else if (platformName.equals(GooglePlay))
 			return Platform.GOOGLE_PLAY;
 
 		return Platform.UNKNOWN;
@@ -69,7 +69,7 @@ public class RCatPlatform {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle aBundle = ai.metaData;
-			String PLATFORM = aBundle.getString(PLATFROM_KEY, "");
+			String PLATFORM = aBundle.getString(PLATFORM_KEY, "");
 			return PLATFORM;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -92,11 +92,11 @@ public class RCatPlatform {
 	}
 
 	public static String getMarketUrl() {
-		Platform platfrom = getPlaftorm();
-		if (platfrom == Platform.AMAZON) {
+		Platform platform = getPlaftorm();
+		if (platform == Platform.AMAZON) {
 			return String.format(AMAZON_MARKET_URL,
 					RCatGameActivity.getRCatPackageName());
-		} else if (platfrom == Platform.GOOGLE_PLAY) {
+		} else if (platform == Platform.GOOGLE_PLAY) {
 			return String.format(GOOGLE_PLAY_MARKET_URL_BASE,
 					RCatGameActivity.getRCatPackageName());
 		}
@@ -150,7 +150,7 @@ public class RCatPlatform {
 
 			int metric = Math.min(dm.heightPixels, dm.widthPixels);
 			float ppi = Math.min(dm.xdpi, dm.ydpi);
-			boolean hightDensity = isHighPixelDensity(ppi);
+			boolean highDensity = isHighPixelDensity(ppi);
 			String textureCompression = getTextureCompression();
 
 			// Largest screens first
@@ -170,7 +170,7 @@ public class RCatPlatform {
 					{
 						if (screen.anyPixelDensity) 
 							targetScreen = screen;
-						else if (screen.highPixelDensity == hightDensity) 
+						else if (screen.highPixelDensity == highDensity) 
 							targetScreen = screen;
 					} 
 					else 

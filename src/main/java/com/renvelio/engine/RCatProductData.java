@@ -50,15 +50,15 @@ public class RCatProductData {
 
 		protected String title;
 		protected String price;
-		protected String decription;
+		protected String description;
 		private RCatItemInfo itemDetails = null;
 
-		public RCatProductInfo(String productId, ProductType type, String title, String price, String decription) {
+		public RCatProductInfo(String productId, ProductType type, String title, String price, String description) {
 			this.productId = productId;
 			this.type = type;
 			this.title = title;
 			this.price = price;
-			this.decription = decription;
+			this.description = description;
 		}
 
 		public String getTitle() {
@@ -70,7 +70,7 @@ public class RCatProductData {
 		}
 
 		public String getDescription() {
-			return itemDetails == null ? decription : itemDetails.description;
+			return itemDetails == null ? description : itemDetails.description;
 		}
 
 		/**
@@ -80,15 +80,15 @@ public class RCatProductData {
 		static public RCatProductInfo fromJSON(String key, ProductType type, JSONObject obj) {
 			String title = obj.optString(TITLE);
 			String price = obj.optString(PRICE);
-			String decription = obj.optString(DESCRIPTION);
+			String description = obj.optString(DESCRIPTION);
 			RCatProductInfo info;
 
 			if (type == ProductType.CONSUMABLE) {
 				String itemId = obj.optString(ITEM_ID);
 				int count = obj.optInt(COUNT);
-				info = new RCatConsumableProductInfo(key, itemId, count, title, price, decription);
+				info = new RCatConsumableProductInfo(key, itemId, count, title, price, description);
 			} else {
-				info = new RCatProductInfo(key, type, title, price, decription);
+				info = new RCatProductInfo(key, type, title, price, description);
 			}
 			return info;
 		}
@@ -157,8 +157,8 @@ public class RCatProductData {
 		}
 
 		public RCatConsumableProductInfo(String productId, String consumableId, int consumableCount, String title,
-										 String price, String decription) {
-			super(productId, ProductType.CONSUMABLE, title, price, decription);
+										 String price, String description) {
+			super(productId, ProductType.CONSUMABLE, title, price, description);
 			Log.v("IAP", "Create CONSUMABLE product: " + productId);
 			this.consumableCount = consumableCount;
 			this.consumableId = consumableId;

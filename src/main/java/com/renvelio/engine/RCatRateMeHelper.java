@@ -8,13 +8,13 @@ public class RCatRateMeHelper {
     private static final String TAG = "RCatTapJoyHelper"; 
 	private static RCatAppirater appirater;	
 
-	static void initialize(String appId, String appDisplayName, double[] daysBeforeReminding,double daysUntilPromt, int significantEventsUntilPromt, int usesUntilPromt) {				
-		appirater = new RCatAppirater(RCatGameActivity.getContext(),appId, appDisplayName, new AppiraterConfigParams(daysBeforeReminding,daysUntilPromt,significantEventsUntilPromt,usesUntilPromt));
+	static void initialize(String appId, String appDisplayName, double[] daysBeforeReminding,double daysUntilPrompt, int significantEventsUntilPrompt, int usesUntilPrompt) {				
+		appirater = new RCatAppirater(RCatGameActivity.getContext(),appId, appDisplayName, new AppiraterConfigParams(daysBeforeReminding,daysUntilPrompt,significantEventsUntilPrompt,usesUntilPrompt));
 	}
 	
-	static void setMessage(String title, String body, String rateButtonTittle, String remindButtonTitle,String cancelButtonTitle) {
+	static void setMessage(String title, String body, String rateButtonTitle, String remindButtonTitle,String cancelButtonTitle) {
 		
-		appirater.setMessageBody(title,body,rateButtonTittle,remindButtonTitle,cancelButtonTitle);
+		appirater.setMessageBody(title,body,rateButtonTitle,remindButtonTitle,cancelButtonTitle);
 		
 	}
 	

@@ -19,7 +19,7 @@ public class RCatRenderer implements GLSurfaceViewCustom.Renderer
 	// ===========================================================
 
     private final static long NANOSECONDSPERSECOND = 1000000000L;
-    private final static long NANOSECONDSPERMINISECOND = 1000000L;
+    private final static long NANOSECONDSPERMILLISECOND = 1000000L;
     /**
      * Default 1/60 s, truncated to 16,666,666 ns.
      */
@@ -106,7 +106,7 @@ public class RCatRenderer implements GLSurfaceViewCustom.Renderer
 			// starts the next interval once the wait is over, so frames come no faster than it.
 			if (interval < animationInterval) {
 				try {
-					Thread.sleep((animationInterval - interval) / NANOSECONDSPERMINISECOND);
+					Thread.sleep((animationInterval - interval) / NANOSECONDSPERMILLISECOND);
 				} catch (InterruptedException e) {
 				}
 			}

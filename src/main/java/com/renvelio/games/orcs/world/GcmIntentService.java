@@ -77,7 +77,7 @@ public class GcmIntentService extends IntentService {
      * Uses the label from the package manager, and falls back to the fixed name if the lookup
      * fails.
      */
-    private String getAppLable()
+    private String getAppLabel()
     {
     	String applicationName="Lord of Orcs";
         final PackageManager pm = getApplicationContext().getPackageManager();
@@ -118,7 +118,7 @@ public class GcmIntentService extends IntentService {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
-        .setContentTitle(getAppLable())
+        .setContentTitle(getAppLabel())
         .setSmallIcon(R.drawable.icon)
         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
         .setContentText(message);
