@@ -57,8 +57,8 @@ public class RCatFacebookHelper {
 			// The invite succeeds only when there is no exception and the result bundle has no
 			// error_message.
 			if (error == null) {
-				final String request = values.getString("error_message");
-				if (request == null) {
+				final String errorMessage = values.getString("error_message");
+				if (errorMessage == null) {
 					RCatFacebookHelper.nativeDidCompleteInviteDialog(true);
 				} else {
 					RCatFacebookHelper.nativeDidCompleteInviteDialog(false);
@@ -76,8 +76,8 @@ public class RCatFacebookHelper {
 			// The feed dialog reports success only when a post_id comes back, so closing the
 			// dialog without posting reports false.
 			if (error == null) {
-				final String request = values.getString("post_id");
-				if (request != null) {
+				final String postId = values.getString("post_id");
+				if (postId != null) {
 					RCatFacebookHelper.nativeDidCompleteDialog(true);
 				} else {
 					RCatFacebookHelper.nativeDidCompleteDialog(false);
@@ -96,9 +96,9 @@ public class RCatFacebookHelper {
 			if (error == null) {
 				// Same rule as the invite dialog: success means no exception and no error_message
 				// in the bundle.
-				final String request = values.getString("error_message");
-				Log.v(TAG, "Send gift ERROR " + request);
-				if (request == null) {
+				final String errorMessage = values.getString("error_message");
+				Log.v(TAG, "Send gift ERROR " + errorMessage);
+				if (errorMessage == null) {
 					RCatFacebookHelper.nativeDidCompleteSendRequestDialog(true);
 				} else {
 					RCatFacebookHelper

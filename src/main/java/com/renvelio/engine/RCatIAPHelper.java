@@ -244,6 +244,6 @@ public class RCatIAPHelper implements IRCatIAPObserver {
     // to be called via JNI
     private static native void nativeBuyProductOnComplete(String productId);
 
-    private static native void nativeBuyProductOnCancelled(String productId, boolean _bCancelledNotByUser, String errorDescription);
+    private static native void nativeBuyProductOnCancelled(String productId, boolean cancelled, String errorDescription);
 
 }

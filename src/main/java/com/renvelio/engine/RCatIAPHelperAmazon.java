@@ -62,7 +62,7 @@ public class RCatIAPHelperAmazon implements IRCatIAPHelper {
     }
 
     @Override
-    public void consumeProduct(String sku, String productToken, boolean result) {
+    public void consumeProduct(String productToken, String sku, boolean result) {
         //nothing for Amazon
     }
 

@@ -122,8 +122,8 @@ public class RCatPlatform {
 	public static double getFreeSpace() 
 	{
 		double freeSpace = 0.;
-		boolean mExternalStorageAvailable = isSdCardMounted();
-		if (mExternalStorageAvailable) {
+		boolean externalStorageAvailable = isSdCardMounted();
+		if (externalStorageAvailable) {
 			StatFs stat;
 			stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			freeSpace = ((double) stat.getAvailableBlocks() * (double) stat

@@ -72,16 +72,16 @@ public class RCatRenderer implements GLSurfaceViewCustom.Renderer
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{	
 		// Reads the extension list; this needs the current GL context that this callback provides.
-		final String renderer = gl.glGetString(GL10.GL_EXTENSIONS);
+		final String extensions = gl.glGetString(GL10.GL_EXTENSIONS);
 		// Only PVRTC support is reported to the activity.
-		if(renderer.contains("GL_IMG_texture_compression_pvrtc")){
+		if(extensions.contains("GL_IMG_texture_compression_pvrtc")){
 			RCatGameActivity.enablePVRTC();
 		}
-		else if(renderer.contains("GL_AMD_compressed_ATC_texture") || renderer.contains("GL_ATI_texture_compression_atitc")){
+		else if(extensions.contains("GL_AMD_compressed_ATC_texture") || extensions.contains("GL_ATI_texture_compression_atitc")){
 		}       
-		else if(renderer.contains("GL_OES_texture_compression_S3TC")){
+		else if(extensions.contains("GL_OES_texture_compression_S3TC")){
 		}
-		else if(renderer.contains("GL_EXT_texture_compression_s3tc")){
+		else if(extensions.contains("GL_EXT_texture_compression_s3tc")){
 		}
 
 		// Uses the size set by setScreenWidthAndHeight; both values are 0 if that was not called

@@ -108,14 +108,14 @@ public class RCatSoundManager
 		return streamID;
 	}
 
-    private void playSoundById(int soundid)
+    private void playSoundById(int soundId)
     {
-        SoundParams param = mSoundParams.get(soundid);
+        SoundParams param = mSoundParams.get(soundId);
         if (param != null)
         {
             // A loop value of -1 repeats forever and 0 plays once. While muted the stream still
             // starts, at zero volume, so unmuting can bring it back.
-            int nRef = (int) mSoundPool.play(soundid, mMuted ? 0 : param.volume, mMuted ? 0 : param.volume, SOUND_PRIORITY, (param.isLoop) ? -1 : 0, SOUND_RATE);
+            int streamID = mSoundPool.play(soundId, mMuted ? 0 : param.volume, mMuted ? 0 : param.volume, SOUND_PRIORITY, (param.isLoop) ? -1 : 0, SOUND_RATE);
             ArrayList<Integer> list = mPathStreamIDsMap.get(param.path);
             if(list == null)
             {
@@ -125,7 +125,7 @@ public class RCatSoundManager
             
             // The stream id is recorded under the path so that stop, volume and mute calls can
             // reach it.
-            list.add(nRef);
+            list.add(streamID);
         }
     }
 	
@@ -335,8 +335,7 @@ public class RCatSoundManager
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             	 Log.d(TAG, "onLoadComplete: "+sampleId+" "+status);
-                 int soundid = sampleId;
-                 playSoundById(soundid);  
+                 playSoundById(sampleId);  
             }
         });
 		mLeftVolume = 0.5f;

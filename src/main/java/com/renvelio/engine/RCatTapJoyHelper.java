@@ -71,9 +71,9 @@ public class RCatTapJoyHelper implements TapjoyNotifier, TapjoyOffersNotifier, T
 			}
 			
 			
-			String AdId = adInfo != null ? adInfo.getId() : null;		
+			String adId = adInfo != null ? adInfo.getId() : null;		
 			
-			Log.d(TAG,"AD ID " + AdId);
+			Log.d(TAG,"AD ID " + adId);
 	    	RCatGameActivity.runToMainThread(new Runnable() {
 	            @Override
 	            public void run() {
@@ -204,8 +204,8 @@ public class RCatTapJoyHelper implements TapjoyNotifier, TapjoyOffersNotifier, T
     }
 
     @Override
-	public void getOffersResponseFailed( String arg0 ) {
-        Log.d( TAG, "getOffersResponse error: " + arg0 );
+	public void getOffersResponseFailed( String error ) {
+        Log.d( TAG, "getOffersResponse error: " + error );
     }
 
     @Override
@@ -218,8 +218,8 @@ public class RCatTapJoyHelper implements TapjoyNotifier, TapjoyOffersNotifier, T
         Log.d( TAG, "connectSuccess" );
     }
 
-    private static native void nativeUpdateOnComplete(int point_total);
+    private static native void nativeUpdateOnComplete(int pointTotal);
     private static native void nativeOnFailed(String error);
-    private static native void nativeSpendOnComplete(int point_total);
+    private static native void nativeSpendOnComplete(int pointTotal);
 
 }
