@@ -174,8 +174,7 @@ public class RCatAppirater extends RCatAlertDialogHandler{
 	 */
 	private boolean ratingConditionsHaveBeenMet()
 	{
-		Date dateOfFirstLaunch = mFirstUseDate;
-		long timeSinceFirstLaunch = (new Date()).getTime() - dateOfFirstLaunch.getTime();
+		long timeSinceFirstLaunch = (new Date()).getTime() - mFirstUseDate.getTime();
 		// Converts days to milliseconds, e.g. 3 days gives 259,200,000 ms. Double arithmetic
 		// allows fractional days.
 		long timeUntilRate = (long) (1000.0 * 60 * 60 * 24 * mAppiraterConfigParams.daysUntilPrompt);

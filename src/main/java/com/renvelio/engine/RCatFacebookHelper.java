@@ -405,7 +405,7 @@ public class RCatFacebookHelper {
 
 			// Example: "me", "mygame", "beat" gives "me/mygame:beat".
 			final String graphPath = request + "/" + fbNamespace + ":" + actionName;
-			Request req = Request.newPostRequest(
+			final Request batchRequest = Request.newPostRequest(
 					Session.getActiveSession(), graphPath, action,
 					new Request.Callback() {
 						@Override
@@ -421,7 +421,6 @@ public class RCatFacebookHelper {
 						}
 					});
 
-			final Request batchRequest = req;
 			RCatGameActivity.runToMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -442,7 +441,7 @@ public class RCatFacebookHelper {
 
 			// Two steps: first create the Open Graph object, then send its id as object_id in an
 			// apprequests dialog. params is final so the callback can fill it in.
-			Request reqOgObject = Request.newPostOpenGraphObjectRequest(
+			final Request batchRequest = Request.newPostOpenGraphObjectRequest(
 					Session.getActiveSession(), type, title, image, url,
 					description, null, new Request.Callback() {
 						@Override
@@ -466,7 +465,6 @@ public class RCatFacebookHelper {
 							}
 						}
 					});
-			final Request batchRequest = reqOgObject;
 			RCatGameActivity.runToMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -478,10 +476,9 @@ public class RCatFacebookHelper {
 	}
 
 	// scores post
-	static void sendScoreToOpenGraph(int score) {
+	static void sendScoreToOpenGraph(final int score) {
 		final Bundle params = new Bundle();
 		params.putInt("score", score);
-		final int scoreToPost = score;
 		if (isSessionValid()) {
 			// Reads the stored score with GET and posts only when the new score is higher.
 			final Request scoresGraphPathRequest = new Request(
@@ -507,11 +504,11 @@ public class RCatFacebookHelper {
 								Log.v(TAG, "Send score CURRENT SCORE"
 										+ currentScore);
 								Log.v(TAG, "Send score POSTING SCORE"
-										+ scoreToPost);
+										+ score);
 
 								// Strictly greater, so an equal score is not posted again. The
 								// POST reuses the same params bundle.
-								if (scoreToPost > scCurr) {
+								if (score > scCurr) {
 									final Request scoresGraphPathRequestSend = new Request(
 											Session.getActiveSession(),
 											"me/scores", params, HttpMethod.POST,
@@ -660,7 +657,7 @@ public class RCatFacebookHelper {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(dataURL));
 		PackageManager manager = RCatGameActivity.getActivity().getPackageManager();
-		List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0x00010000);
+		List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (infos.size() == 0) {
 			Log.v(TAG, "Open facebook page NOT APP");
 

@@ -459,8 +459,7 @@ public class RCatGameActivity extends Activity
 		WifiManager wifiMan = (WifiManager) instance.getSystemService(
                 Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
-        String macAddr = wifiInf.getMacAddress();
-        return macAddr;
+        return wifiInf.getMacAddress();
 	}
     
 	// ===========================================================

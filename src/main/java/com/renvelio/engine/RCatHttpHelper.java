@@ -167,7 +167,7 @@ public class RCatHttpHelper {
 			HttpResponse response = null;
 			// Only the first request passed is handled. With no request, null is returned.
 			if(requestInfos.length > 0) {
-				HttpRequestInfo requestInfo = (HttpRequestInfo)requestInfos[0]; 
+				HttpRequestInfo requestInfo = requestInfos[0]; 
 				response = openUrlConnection( requestInfo );
 			}
 			

@@ -92,8 +92,7 @@ public class RCatKeychainHelper
 		
 		Bundle service = getService(serviceId,accessGroup);
 		service.putString(key, value);
-		boolean result = saveService(serviceId,accessGroup,service);
-		return result;
+		return saveService(serviceId,accessGroup,service);
 	}
 	
 	String getUserData(String key, String serviceId, String accessGroup)

@@ -69,8 +69,7 @@ public class RCatPlatform {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle aBundle = ai.metaData;
-			String PLATFORM = aBundle.getString(PLATFORM_KEY, "");
-			return PLATFORM;
+			return aBundle.getString(PLATFORM_KEY, "");
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
 		} catch (NullPointerException e) {
@@ -126,7 +125,7 @@ public class RCatPlatform {
 		if (externalStorageAvailable) {
 			StatFs stat;
 			stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			freeSpace = ((double) stat.getAvailableBlocks() * (double) stat
+			freeSpace = ((double) stat.getAvailableBlocks() * stat
 					.getBlockSize());
 		}
 		return freeSpace;

@@ -322,7 +322,7 @@ public class RCatPlayServicesHelper {
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(RCatGameActivity.getContext()) == ConnectionResult.SUCCESS) {
             if (mHelper.isSignedIn()) {
                 Log.v(TAG, "show all quest");
-                final Intent questsIntent = Games.Quests.getQuestsIntent(mHelper.getApiClient(), new int[] { 101, 4, 3, 2 });
+                final Intent questsIntent = Games.Quests.getQuestsIntent(mHelper.getApiClient(), new int[] { 101, Quests.SELECT_COMPLETED, Quests.SELECT_ACCEPTED, 2 });
                 final Handler handler = new Handler(Looper.getMainLooper());
                 new Thread(new Runnable() {
                     @Override
@@ -373,7 +373,7 @@ public class RCatPlayServicesHelper {
             });
 
             // The first two selector values match those used in showAllQuest.
-            int[] questSelector = new int[] { 101, 4 };
+            int[] questSelector = new int[] { 101, Quests.SELECT_COMPLETED };
             PendingResult<Quests.LoadQuestsResult> p = Games.Quests.load(mHelper.getApiClient(), questSelector, 
                     1, forceReload);            
             p.setResultCallback(new ResultCallback<Quests.LoadQuestsResult>() {

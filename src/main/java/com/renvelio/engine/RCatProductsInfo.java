@@ -189,8 +189,7 @@ public class RCatProductsInfo {
 			productArray.add(productInfo.getDescription());
 			productArray.add(productInfo.getItemId());
 			
-			String prodQty = String.valueOf(productInfo.getPurchasedQuantity());
-			productArray.add(prodQty);
+			productArray.add(String.valueOf(productInfo.getPurchasedQuantity()));
 		}
 		
 		return productArray.toArray();
@@ -232,7 +231,6 @@ public class RCatProductsInfo {
     	try 
     	{   		
     		List<RCatProductData.RCatProductInfo> localCatalog = new ArrayList<RCatProductData.RCatProductInfo>();
-    		CharSequence plistText = new String(bytes);
 
     		NSDictionary root = (NSDictionary)PropertyListParser.parse(bytes);
     		

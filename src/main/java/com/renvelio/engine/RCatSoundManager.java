@@ -165,7 +165,7 @@ public class RCatSoundManager
 		HashMap<String, Integer> map = new HashMap<String, Integer>(mPathSoundIdMap);
 		Iterator<Map.Entry<String, Integer>> it = map.entrySet().iterator();
 	    while (it.hasNext()) {
-	        Map.Entry<String, Integer> pair = (Map.Entry<String, Integer>)it.next();
+	        Map.Entry<String, Integer> pair = it.next();
 	        unloadEffect(pair.getKey());
 	    }
 	    mSoundParams.clear();
@@ -206,7 +206,7 @@ public class RCatSoundManager
 			String path = "";
 			Iterator<Map.Entry<String, Integer>> it = mPathSoundIdMap.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+				Map.Entry<String, Integer> entry = it.next();
 				if(soundId == entry.getValue()) {
 					path = entry.getKey();
 					break;

@@ -79,7 +79,6 @@ public class GcmIntentService extends IntentService {
      */
     private String getAppLabel()
     {
-    	String applicationName="Lord of Orcs";
         final PackageManager pm = getApplicationContext().getPackageManager();
         ApplicationInfo ai = null;
         try {
@@ -88,9 +87,7 @@ public class GcmIntentService extends IntentService {
             ai = null;
         }
         
-        applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "Lord of Orcs");
-        
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "Lord of Orcs");
     }
 
     // Put the message into a notification and post it.
